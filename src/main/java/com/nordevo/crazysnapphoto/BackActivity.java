@@ -132,8 +132,10 @@ public class BackActivity extends AppCompatActivity {
 
         if (isOnline()) {
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            // The system property catalog.url, where set, points the request at another catalog
+            // server, such as the stand-in in stubs/catalogserver.
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, DATA_URL, null,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, System.getProperty("catalog.url", DATA_URL), null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -154,6 +154,9 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
         save_btn = (ImageView) findViewById(R.id.save_btn);
 
         save_btn.setOnClickListener(this);
+        findViewById(R.id.snaplay).setOnClickListener(this);
+        findViewById(R.id.imgbackky).setOnClickListener(this);
+        findViewById(R.id.fliplay).setOnClickListener(this);
 
         snapEffect1();
 
@@ -304,9 +307,11 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
         snap_effecthorizo.setVisibility(View.INVISIBLE);
     }
 
+    // The mirror tiles fill fl_editor, so a tap on the picture lands here.
     class EditorClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            new BottomBarRevealListener().onClick(v);
         }
     }
 

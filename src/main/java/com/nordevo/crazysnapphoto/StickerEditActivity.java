@@ -202,11 +202,11 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         stickerCheck.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // Scans indexes 0 to 390 of the list that fetchSticker fills. Each selected
+                // Scans indexes 0 to 391 of the list that fetchSticker fills. Each selected
                 // entry's name is resolved as a drawable resource in this package and added as a
                 // new DrawableSticker. After that, stickerLayout closes the panel and rebuilds the
                 // list, which clears every selection.
-                for (int i = 0; i < 391; i++) {
+                for (int i = 0; i <= 391; i++) {
                     if (Utitit.stickerArrayList.get(i).isSelected()) {
                         stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), getResources().getIdentifier(Utitit.stickerArrayList.get(i).getName(), "drawable", getPackageName()))));
                     }
