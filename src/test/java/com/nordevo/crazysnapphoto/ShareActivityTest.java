@@ -1,0 +1,92 @@
+package com.nordevo.crazysnapphoto;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The share screen: each app button sends the edited image to its app, or says it is missing. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareActivityTest {
+    private ShareActivity share;
+    private ShadowActivity shadow;
+
+    @Before
+    public void open() {
+        StickerEditActivity.finalEditedBitmapImage = AppHost.photo(40, 30);
+        share = AppHost.start(ShareActivity.class, new Intent()).get();
+        shadow = shadowOf(share);
+    }
+
+    private Intent tap(int button, String pkg) {
+        if (pkg != null) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(share.getPackageManager()).installPackage(info);
+        }
+        share.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadow.getNextStartedActivity();
+    }
+
+    private static void assertSendsImage(Intent send, String pkg) {
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(pkg, send.getPackage());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(image);
+        assertEquals("content", image.getScheme());
+    }
+
+    @Test
+    public void whatsAppAndHikeGetTheImageDirectly() {
+        assertSendsImage(tap(R.id.btnWhatsApp, "com.whatsapp"), "com.whatsapp");
+        assertSendsImage(tap(R.id.btnHike, "com.hike"), "com.hike");
+    }
+
+    @Test
+    public void instagramAndFacebookGetTheImageThroughAChooser() {
+        Intent chooser = tap(R.id.btnInstagrame1, "com.instagram.android");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertSendsImage(chooser.getParcelableExtra(Intent.EXTRA_INTENT), "com.instagram.android");
+        chooser = tap(R.id.btnFacebook, "com.facebook.katana");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertSendsImage(chooser.getParcelableExtra(Intent.EXTRA_INTENT), "com.facebook.katana");
+    }
+
+    @Test
+    public void missingAppsAreToldOfAndNothingStarts() {
+        for (int button : new int[]{R.id.btnWhatsApp, R.id.btnInstagrame1}) {
+            ShadowToast.reset();
+            assertNull(tap(button, null));
+            assertEquals("Sorry You have No Application Installed", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void shareOpensTheChooserWithTheImage() {
+        Intent chooser = tap(R.id.btnShare, null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void homeClosesTheScreen() {
+        share.findViewById(R.id.home).performClick();
+        assertTrue(share.isFinishing());
+    }
+}
