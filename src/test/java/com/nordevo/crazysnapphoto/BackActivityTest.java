@@ -1,6 +1,8 @@
 package com.nordevo.crazysnapphoto;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -46,6 +48,12 @@ public class BackActivityTest {
         }
     }
 
+    /** Whether cell i shows a fetched image (an empty BitmapDrawable stands there until then). */
+    private static boolean hasImage(GridView grid, int i) {
+        Drawable shown = ((ImageView) grid.getChildAt(i).findViewById(R.id.item_image)).getDrawable();
+        return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null;
+    }
+
     private static BackActivity start(Intent intent) {
         return Robolectric.buildActivity(BackActivity.class, intent).setup().get();
     }
@@ -57,10 +65,7 @@ public class BackActivityTest {
             System.setProperty("catalog.url", "http://127.0.0.1:" + server.getPort() + "/twinapps/twinapps.php?is_active=1");
             BackActivity back = start(new Intent());
             GridView grid = back.findViewById(R.id.grid_mask);
-            await(() -> grid.getAdapter() != null && grid.getChildCount() == 3
-                    && ((ImageView) grid.getChildAt(0).findViewById(R.id.item_image)).getDrawable() != null
-                    && ((ImageView) grid.getChildAt(1).findViewById(R.id.item_image)).getDrawable() != null
-                    && ((ImageView) grid.getChildAt(2).findViewById(R.id.item_image)).getDrawable() != null);
+            await(() -> grid.getChildCount() == 3 && hasImage(grid, 0) && hasImage(grid, 1) && hasImage(grid, 2));
             String[] names = {"Mirror Collage", "Photo Frames", "Sticker Camera"};
             assertEquals(3, grid.getAdapter().getCount());
             for (int i = 0; i < 3; i++) {
