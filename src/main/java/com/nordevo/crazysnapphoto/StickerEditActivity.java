@@ -121,6 +121,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_sticker_edit);
         getWindow().setFlags(1024, 1024);
         path = getIntent().getStringExtra("ImagePath");
+        InitialColor = ContextCompat.getColor(this, R.color.colorPrimary);
         this.ivImg = (ImageView) findViewById(R.id.ivImg);
         ivFrm = (ImageView) findViewById(R.id.ivFrm);
         try {
@@ -671,10 +672,10 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
             }
         }
         Log.d("Trimed bitmap", "left:" + smallX + " right:" + largeX + " top:" + smallY + " bottom:" + largeY);
-        // The crop size is the full size minus both margins. For example, with width 100, smallX
-        // 10 and largeX 11, the result is 100 - 10 - 11 = 79 pixels wide, starting at x = 10. Rows
-        // are computed the same way from smallY and largeY.
-        return Bitmap.createBitmap(bitmap, smallX, smallY, (width - smallX) - largeX, (height - smallY) - largeY);
+        // The crop runs from the first to the last such column. For example, with width 100,
+        // smallX 10 and largeX 11 (last column 89), the result is 100 - 10 - 11 + 1 = 80 pixels
+        // wide, starting at x = 10. Rows are computed the same way from smallY and largeY.
+        return Bitmap.createBitmap(bitmap, smallX, smallY, (width - smallX) - largeX + 1, (height - smallY) - largeY + 1);
     }
 
 
