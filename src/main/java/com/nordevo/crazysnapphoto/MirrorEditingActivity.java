@@ -482,6 +482,8 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
             // The white fill makes any transparent area of the layout come out white rather than
             // transparent.
             canvas.drawColor(Color.WHITE);
+            // draw() leaves out the view's own rotation, so the flip is applied here.
+            canvas.concat(finalsave_layout.getMatrix());
             finalsave_layout.draw(canvas);
             try {
                 path = Utitit.saveToInternalStorage(returnedBitmap, MirrorEditingActivity.this);

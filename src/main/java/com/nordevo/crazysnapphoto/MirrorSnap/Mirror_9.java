@@ -16,12 +16,12 @@ import com.nordevo.crazysnapphoto.R;
 import com.nordevo.crazysnapphoto.Utils.MaskScrollImageViewTouch;
 
 /**
- * Mirror layout mirror_9. Four image views and a MaskScrollImageViewTouch all show
+ * Mirror layout mirror_9. Three image views and a MaskScrollImageViewTouch all show
  * MainActivity.bitmap.
  */
 public class Mirror_9 extends Fragment {
 
-    private ImageView iv_Image1, iv_Image2, iv_Image3, iv_Image4;
+    private ImageView iv_Image1, iv_Image2, iv_Image3;
     View rootView;
 
     public OnfocusChangedListener mFocusListener;
@@ -44,7 +44,6 @@ public class Mirror_9 extends Fragment {
         iv_Image1 = (ImageView) rootView.findViewById(R.id.iv_Image1);
         iv_Image2 = (ImageView) rootView.findViewById(R.id.iv_Image2);
         iv_Image3 = (ImageView) rootView.findViewById(R.id.iv_Image3);
-        iv_Image4 = (ImageView) rootView.findViewById(R.id.iv_Image4);
 
         touchView = (MaskScrollImageViewTouch) rootView.findViewById(R.id.mainTouchView);
         touchView.setImageBitmap(MainActivity.bitmap);
@@ -95,7 +94,6 @@ public class Mirror_9 extends Fragment {
             iv_Image1.setImageBitmap(p_Bitmap);
             iv_Image2.setImageBitmap(p_Bitmap);
             iv_Image3.setImageBitmap(p_Bitmap);
-            iv_Image4.setImageBitmap(p_Bitmap);
         }
     }
 

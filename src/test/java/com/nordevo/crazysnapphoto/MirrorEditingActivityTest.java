@@ -1,0 +1,135 @@
+package com.nordevo.crazysnapphoto;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.nordevo.crazysnapphoto.MirrorSnap.*;
+import com.nordevo.crazysnapphoto.Utils.HorizontalListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The mirror editor: pick a layout from the list, flip the picture, go back, save. */
+@RunWith(RobolectricTestRunner.class)
+public class MirrorEditingActivityTest {
+    private MirrorEditingActivity activity;
+
+    @Before
+    public void start() {
+        MainActivity.bitmap = AppHost.photo(60, 40);
+        activity = AppHost.start(MirrorEditingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MirrorEditingActivity.class)).get();
+    }
+
+    // Position -> fragment, as fetch_Snap_Effect maps them: 2, 10 and 12 break the number order.
+    private static final Class<?>[] SHOWN = {Mirror_1.class, Mirror_2.class, Mirror_12.class, Mirror_13.class,
+            Mirror_5.class, Mirror_6.class, Mirror_7.class, Mirror_8.class, Mirror_9.class, Mirror_10.class,
+            Mirror_3.class, Mirror_4.class, Mirror_14.class};
+
+    @Test
+    public void tappedThumbnailIsHighlightedAndShowsItsLayoutWithThePhoto() {
+        HorizontalListView list = activity.findViewById(R.id.snap_effecthorizo);
+        int highlight = ContextCompat.getColor(activity, R.color.colorPrimary);
+        for (int position = SHOWN.length - 1; position >= 0; position--) {
+            View cell = list.getChildAt(position);
+            list.scrollTo(cell.getLeft(), 0);
+            tap(list, cell.getLeft() + cell.getWidth() / 2f - list.getScrollX(), cell.getHeight() / 2f);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(highlight, ((ColorDrawable) list.getChildAt(position).getBackground()).getColor());
+            assertEquals(0, ((ColorDrawable) list.getChildAt((position + 1) % SHOWN.length).getBackground()).getColor());
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fl_editor);
+            assertEquals("position " + position, SHOWN[position], shown.getClass());
+            assertShowsPhoto(shown.getView());
+        }
+    }
+
+    @Test
+    public void flipTurnsThePictureAndTurnsItBack() {
+        View picture = activity.findViewById(R.id.finalsave_layout);
+        View tile = activity.findViewById(R.id.iv_Image1);
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        tap(activity.getWindow().getDecorView(), at[0] + tile.getWidth() / 2f, at[1] + tile.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom_main).getVisibility());
+
+        activity.findViewById(R.id.fliplay).performClick();
+        assertEquals(180f, picture.getRotationY(), 0f);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.snap_effecthorizo).getVisibility());
+        activity.findViewById(R.id.fliplay).performClick();
+        assertEquals(360f, picture.getRotationY(), 0f);
+        activity.findViewById(R.id.snaplay).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.snap_effecthorizo).getVisibility());
+    }
+
+    @Test
+    public void backClosesTheEditor() {
+        activity.findViewById(R.id.imgbackky).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveOpensStickerEditorOnTheRenderedPicture() {
+        View layout = activity.findViewById(R.id.finalsave_layout);
+        assertTrue(layout.getWidth() > 0 && layout.getHeight() > 0);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        activity.findViewById(R.id.save_btn).performClick();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StickerEditActivity.class.getName(), next.getComponent().getClassName());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(next.getStringExtra("ImagePath"), size);
+        assertEquals(layout.getWidth(), size.outWidth);
+        assertEquals(layout.getHeight(), size.outHeight);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    // Every image view of the layout, the touch view and each mirrored tile, shows the photo.
+    private static void assertShowsPhoto(View view) {
+        if (view instanceof ImageView) {
+            Drawable d = ((ImageView) view).getDrawable();
+            Bitmap shown = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : ((IBitmapDrawable) d).getBitmap();
+            assertSame(MainActivity.bitmap, shown);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertShowsPhoto(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
