@@ -153,6 +153,23 @@ public class StickerEditActivityTest {
     }
 
     @Test
+    public void handlesFlipZoomAndDeleteTheCurrentSticker() {
+        addText("Hello");
+        Sticker sticker = stickers(view).get(0);
+        float[] c = sticker.getMappedCorners();
+        tap(view, c[2], c[3]);
+        assertTrue(sticker.isFlipped());
+        float width = c[2] - c[0];
+        touch(view, MotionEvent.ACTION_DOWN, c[6], c[7]);
+        touch(view, MotionEvent.ACTION_MOVE, c[6] + 20, c[7] + 20);
+        touch(view, MotionEvent.ACTION_UP, c[6] + 20, c[7] + 20);
+        c = sticker.getMappedCorners();
+        assertTrue(Math.hypot(c[2] - c[0], c[3] - c[1]) > width + 10);
+        tap(view, c[0], c[1]);
+        assertTrue(stickers(view).isEmpty());
+    }
+
+    @Test
     public void saveWritesTheWholePictureOnlyWithThePermission() {
         File folder = new File(Environment.getExternalStorageDirectory(), Utitit.Edit_Folder_name);
         click(R.id.save_btn);
