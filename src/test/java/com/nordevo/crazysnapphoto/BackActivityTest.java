@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import catalogserver.CatalogServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The exit screen: Yes/No, the double Back, and the catalog grid read from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BackActivityTest {
+    /** No test reaches for DATA_URL's host: where no server is started, the request is refused here. */
+    @Before
+    public void localUrl() {
+        System.setProperty("catalog.url", "http://127.0.0.1:1/");
+    }
+
     @After
     public void clearUrl() {
         System.clearProperty("catalog.url");
