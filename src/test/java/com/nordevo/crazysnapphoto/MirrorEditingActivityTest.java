@@ -3,6 +3,9 @@ package com.nordevo.crazysnapphoto;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -25,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -38,10 +44,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MirrorEditingActivityTest {
     private MirrorEditingActivity activity;
+    // The photo's quadrants: red | green over blue | yellow.
+    private static final int[] QUADRANTS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 
     @Before
     public void start() {
-        MainActivity.bitmap = AppHost.photo(60, 40);
+        MainActivity.bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(MainActivity.bitmap);
+        for (int q = 0; q < 4; q++) {
+            Paint paint = new Paint();
+            paint.setColor(QUADRANTS[q]);
+            canvas.drawRect(q % 2 * 300, q / 2 * 200, q % 2 * 300 + 300, q / 2 * 200 + 200, paint);
+        }
         activity = AppHost.start(MirrorEditingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MirrorEditingActivity.class)).get();
     }
@@ -52,7 +66,8 @@ public class MirrorEditingActivityTest {
             Mirror_3.class, Mirror_4.class, Mirror_14.class};
 
     @Test
-    public void tappedThumbnailIsHighlightedAndShowsItsLayoutWithThePhoto() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappedThumbnailIsHighlightedAndShowsItsLayoutWithThePhotoFittedInTheMainCell() {
         HorizontalListView list = activity.findViewById(R.id.snap_effecthorizo);
         int highlight = ContextCompat.getColor(activity, R.color.colorPrimary);
         for (int position = SHOWN.length - 1; position >= 0; position--) {
@@ -66,7 +81,30 @@ public class MirrorEditingActivityTest {
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fl_editor);
             assertEquals("position " + position, SHOWN[position], shown.getClass());
             assertShowsPhoto(shown.getView());
+            assertPhotoFitsItsCell(shown.getView().findViewById(R.id.mainTouchView));
         }
+    }
+
+    @Test
+    public void secondThumbnailTappedQuicklyShowsItsLayout() {
+        HorizontalListView list = activity.findViewById(R.id.snap_effecthorizo);
+        list.scrollTo(list.getChildAt(12).getRight() - list.getWidth(), 0);
+        for (int position = 11; position <= 12; position++) {
+            View cell = list.getChildAt(position);
+            tap(list, cell.getLeft() + cell.getWidth() / 2f - list.getScrollX(), cell.getHeight() / 2f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertEquals(Mirror_14.class, activity.getSupportFragmentManager().findFragmentById(R.id.fl_editor).getClass());
+    }
+
+    @Test
+    public void tapOnTheMainPhotoRevealsTheBottomBar() {
+        View photo = activity.findViewById(R.id.mainTouchView);
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        tap(activity.getWindow().getDecorView(), at[0] + photo.getWidth() / 2f, at[1] + photo.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom_main).getVisibility());
     }
 
     @Test
@@ -118,6 +156,18 @@ public class MirrorEditingActivityTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    // Drawn for real, the photo is fitted and centred in the main view: each quadrant's middle shows its colour.
+    private static void assertPhotoFitsItsCell(View cell) {
+        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(drawn));
+        float scale = Math.min(cell.getWidth() / 600f, cell.getHeight() / 400f);
+        float left = (cell.getWidth() - 600 * scale) / 2, top = (cell.getHeight() - 400 * scale) / 2;
+        for (int q = 0; q < 4; q++) {
+            assertEquals("quadrant " + q, QUADRANTS[q], drawn.getPixel((int) (left + (q % 2 * 2 + 1) * 150 * scale),
+                    (int) (top + (q / 2 * 2 + 1) * 100 * scale)));
+        }
     }
 
     // Every image view of the layout, the touch view and each mirrored tile, shows the photo.

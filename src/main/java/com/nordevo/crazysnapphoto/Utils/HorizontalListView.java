@@ -40,6 +40,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         super(context, attrs);
         scroller = new Scroller(context);
         gestureDetector = new GestureDetector(context, new GestureListener());
+        // Without double-tap detection a quick second tap or drag counts as its own.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override
