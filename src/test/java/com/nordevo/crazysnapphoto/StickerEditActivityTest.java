@@ -2,6 +2,7 @@ package com.nordevo.crazysnapphoto;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -12,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -53,6 +54,8 @@ public class StickerEditActivityTest {
     public void open() throws Exception {
         // fetchSticker's background part runs at once, so the sticker list is full when tapped.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The picked count is static: only Close and Done reset it.
+        Utitit.stickerValue = 0;
         String path = Utitit.saveToInternalStorage(AppHost.photo(300, 200), RuntimeEnvironment.getApplication());
         editor = AppHost.start(StickerEditActivity.class, new Intent().putExtra("ImagePath", path)).get();
         view = editor.findViewById(R.id.sticker_view);
@@ -91,12 +94,10 @@ public class StickerEditActivityTest {
         tap(dialog.getActionButton(DialogAction.POSITIVE), 2, 2);
     }
 
-    @Test
-    public void frameTapLaysThatFrameOverThePhoto() {
-        click(R.id.llFrame);
-        tapChild(editor.findViewById(R.id.grid_Frame), 1);
-        ImageView frame = editor.findViewById(R.id.ivFrm);
-        assertEquals(R.drawable.tframe2, shadowOf(frame.getDrawable()).getCreatedFromResId());
+    private static void assertColour(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(Integer.toHexString(actual), expected >> shift & 255, actual >> shift & 255, 12);
+        }
     }
 
     @Test
@@ -109,6 +110,19 @@ public class StickerEditActivityTest {
         click(R.id.stickerCheck);
         assertEquals(2, stickers(view).size());
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.stickerFullLayout).getVisibility());
+    }
+
+    @Test
+    public void openStickerPanelTakesTheTapsOnTheFrameAndTextButtons() {
+        click(R.id.llSticker);
+        int[] at = new int[2];
+        for (int id : new int[] {R.id.llFrame, R.id.llText}) {
+            View button = editor.findViewById(id);
+            button.getLocationInWindow(at);
+            tap(editor.getWindow().getDecorView(), at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+        }
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.grid_Frame).getVisibility());
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.rel_text).getVisibility());
     }
 
     @Test
@@ -170,7 +184,15 @@ public class StickerEditActivityTest {
     }
 
     @Test
-    public void saveWritesTheWholePictureOnlyWithThePermission() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void framedPictureIsSavedAtThePhotoSizeOnlyWithThePermission() {
+        // Frame 1, then frame 4: its 300x300 image is a yellow border round a transparent middle.
+        click(R.id.llFrame);
+        tapChild(editor.findViewById(R.id.grid_Frame), 0);
+        tapChild(editor.findViewById(R.id.grid_Frame), 3);
+        assertEquals(300, view.getWidth());
+        assertEquals(200, view.getHeight());
+
         File folder = new File(Environment.getExternalStorageDirectory(), Utitit.Edit_Folder_name);
         click(R.id.save_btn);
         assertFalse(folder.exists());
@@ -181,11 +203,15 @@ public class StickerEditActivityTest {
         String[] saved = folder.list();
         assertEquals(1, saved.length);
         assertTrue(saved[0].endsWith(".jpeg"));
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(new File(folder, saved[0]).getPath(), size);
-        assertEquals(300, size.outWidth);
-        assertEquals(200, size.outHeight);
+        Bitmap picture = BitmapFactory.decodeFile(new File(folder, saved[0]).getPath());
+        assertEquals(300, picture.getWidth());
+        assertEquals(200, picture.getHeight());
+        int yellow = Color.rgb(165, 143, 13);
+        assertColour(yellow, picture.getPixel(5, 100));
+        assertColour(yellow, picture.getPixel(294, 100));
+        assertColour(yellow, picture.getPixel(150, 5));
+        assertColour(yellow, picture.getPixel(150, 194));
+        assertColour(Color.rgb(200, 40, 40), picture.getPixel(150, 100));
         assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertTrue(editor.isFinishing());
     }
