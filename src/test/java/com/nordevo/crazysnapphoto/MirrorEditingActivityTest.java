@@ -99,10 +99,7 @@ public class MirrorEditingActivityTest {
 
     @Test
     public void tapOnTheMainPhotoRevealsTheBottomBar() {
-        View photo = activity.findViewById(R.id.mainTouchView);
-        int[] at = new int[2];
-        photo.getLocationInWindow(at);
-        tap(activity.getWindow().getDecorView(), at[0] + photo.getWidth() / 2f, at[1] + photo.getHeight() / 2f);
+        tapOnScreen(activity.findViewById(R.id.mainTouchView));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom_main).getVisibility());
     }
@@ -110,10 +107,7 @@ public class MirrorEditingActivityTest {
     @Test
     public void flipTurnsThePictureAndTurnsItBack() {
         View picture = activity.findViewById(R.id.finalsave_layout);
-        View tile = activity.findViewById(R.id.iv_Image1);
-        int[] at = new int[2];
-        tile.getLocationInWindow(at);
-        tap(activity.getWindow().getDecorView(), at[0] + tile.getWidth() / 2f, at[1] + tile.getHeight() / 2f);
+        tapOnScreen(activity.findViewById(R.id.iv_Image1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom_main).getVisibility());
 
@@ -156,6 +150,13 @@ public class MirrorEditingActivityTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    // A tap in the middle of the view, through the window as the user's finger lands.
+    private void tapOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(activity.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     // Drawn for real, the photo is fitted and centred in the main view: each quadrant's middle shows its colour.
