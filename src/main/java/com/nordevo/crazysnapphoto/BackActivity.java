@@ -182,9 +182,9 @@ public class BackActivity extends AppCompatActivity {
                 JSONObject jo = result.getJSONObject(i);
                 String name = jo.getString(TAG_NAME);
                 String iamge_url = jo.getString(TAG_IMAGE_URL);
+                String paths = jo.getString("path");
                 names.add(name);
                 images.add(iamge_url);
-                String paths = jo.getString("path");
                 path.add(paths);
             }
 

@@ -447,7 +447,7 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Shows a non-cancelable progress dialog, renders the layout, then opens StickerEditActivity
-     * with the saved path and closes this screen.
+     * with the saved path and closes this screen. If saving fails, it says so and stays open.
      */
     class Image_save extends AsyncTask<String, String, String> {
         String path = "";
@@ -503,8 +503,12 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
             super.onPostExecute(file_url);
             Intent savepic = new Intent(MirrorEditingActivity.this, StickerEditActivity.class);
             savepic.putExtra("ImagePath", path);
-            startActivity(savepic);
-            finish();
+            if (path.isEmpty()) {
+                Toast.makeText(MirrorEditingActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+            } else {
+                startActivity(savepic);
+                finish();
+            }
             pDialog.dismiss();
 
 

@@ -117,6 +117,9 @@ public class ShareActivity extends AppCompatActivity {
                     // Each tap writes a new gallery entry through getImageUri, even when the same
                     // image was shared before.
                     Uri uri = getImageUri(getApplication(), StickerEditActivity.finalEditedBitmapImage);
+                    if (uri == null) {
+                        return;
+                    }
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
 
@@ -137,6 +140,9 @@ public class ShareActivity extends AppCompatActivity {
                 if (isAppInstalled) {
 
                     Uri uri = getImageUri(getApplication(), StickerEditActivity.finalEditedBitmapImage);
+                    if (uri == null) {
+                        return;
+                    }
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
 
@@ -170,6 +176,9 @@ public class ShareActivity extends AppCompatActivity {
             Intent shareIntent = new Intent();
 
             Uri uri = getImageUri(getApplication(), StickerEditActivity.finalEditedBitmapImage);
+            if (uri == null) {
+                return;
+            }
 
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text");
@@ -200,6 +209,9 @@ public class ShareActivity extends AppCompatActivity {
             Intent shareIntent = new Intent();
 
             Uri uri = getImageUri(getApplication(), StickerEditActivity.finalEditedBitmapImage);
+            if (uri == null) {
+                return;
+            }
 
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text");
@@ -245,18 +257,25 @@ public class ShareActivity extends AppCompatActivity {
 
     /**
      * Inserts the bitmap into MediaStore images with the title "Title" and returns the resulting
-     * URI. Every call adds another gallery item.
+     * URI. Every call adds another gallery item. If the insert fails, it says so and returns null.
      */
     public Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
+        if (path == null) {
+            Toast.makeText(inContext, "Image not saved", Toast.LENGTH_SHORT).show();
+            return null;
+        }
         return Uri.parse(path);
     }
 
     private void initShareIntentgoogle() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri uri = getImageUri(getApplication(), StickerEditActivity.finalEditedBitmapImage);
+        if (uri == null) {
+            return;
+        }
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, "Share image using"));

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -134,6 +135,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
             options.inMutable = true;
             FileInputStream fil = new FileInputStream(yourFile);
             this.mBitmap = BitmapFactory.decodeStream(fil);
+            fil.close();
             this.mBitmap = this.mBitmap.copy(Bitmap.Config.ARGB_8888, true);
             this.ivImg.setImageBitmap(this.mBitmap);
         } catch (Exception e) {
@@ -716,16 +718,20 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         Log.d("cache uri=", savedImageURL);
         try {
             OutputStream out = new FileOutputStream(file2);
-            // JPEG stores no alpha, so any transparent pixels lose their transparency in the saved
-            // file.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // JPEG stores no alpha, so any transparent pixels lose their transparency in the
+                // saved file.
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Asks the media scanner to index the new file so it shows up in the gallery. If
-            // writing fails, the exception is printed, but _url still points at the intended path.
+            // writing fails, the user is told, but _url still points at the intended path.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -89,10 +89,11 @@ public class BackActivityTest {
     }
 
     @Test
-    public void responseWithoutEntriesLeavesGridEmpty() throws Exception {
+    public void responseWithoutEntriesOrPathsLeavesGridEmpty() throws Exception {
+        String[] json = {"{\"apps\":[]}"};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = "{\"apps\":[]}".getBytes("UTF-8");
+            byte[] body = json[0].getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -103,6 +104,11 @@ public class BackActivityTest {
             GridView grid = start(new Intent()).findViewById(R.id.grid_mask);
             await(() -> grid.getAdapter() != null);
             assertEquals(0, grid.getAdapter().getCount());
+            // An entry without a path shows no cell whose tap would find none.
+            json[0] = "{\"twinappsinfo\":[{\"name\":\"A\",\"image\":\"http://127.0.0.1:1/a.png\"}]}";
+            GridView pathless = start(new Intent()).findViewById(R.id.grid_mask);
+            await(() -> pathless.getAdapter() != null);
+            assertEquals(0, pathless.getAdapter().getCount());
         } finally {
             server.stop(0);
         }

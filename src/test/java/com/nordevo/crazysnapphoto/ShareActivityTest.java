@@ -1,7 +1,10 @@
 package com.nordevo.crazysnapphoto;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +83,24 @@ public class ShareActivityTest {
         Intent chooser = tap(R.id.btnShare, null);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertSendsImage(chooser.getParcelableExtra(Intent.EXTRA_INTENT), null);
+    }
+
+    @Test
+    public void aFailedGalleryInsertIsToldOfAndNothingStarts() {
+        // A gallery that takes no rows: insertImage gives null.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        for (int button : new int[]{R.id.btnShare, R.id.btnWhatsApp}) {
+            ShadowToast.reset();
+            assertNull(tap(button, "com.whatsapp"));
+            assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
