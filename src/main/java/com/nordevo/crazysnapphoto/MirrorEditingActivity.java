@@ -46,9 +46,9 @@ import com.nordevo.crazysnapphoto.MirrorSnap.Mirror_6;
 import com.nordevo.crazysnapphoto.MirrorSnap.Mirror_7;
 import com.nordevo.crazysnapphoto.MirrorSnap.Mirror_8;
 import com.nordevo.crazysnapphoto.MirrorSnap.Mirror_9;
-import com.nordevo.crazysnapphoto.Utils.HiliiiAdpter;
+import com.nordevo.crazysnapphoto.Utils.HighlightAdapter;
 import com.nordevo.crazysnapphoto.Utils.HorizontalListView;
-import com.nordevo.crazysnapphoto.Utils.Utitit;
+import com.nordevo.crazysnapphoto.Utils.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +75,7 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
     private ImageView save_btn;
     private HorizontalListView snap_effecthorizo;
     private FrameLayout fl_editor;
-    private HiliiiAdpter hadpter;
+    private HighlightAdapter snapAdapter;
     RelativeLayout borderRelative;
     public static int id;
 
@@ -166,8 +166,8 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
         snap_effecthorizo.setVisibility(View.VISIBLE);
 
         CollageListIcon_1();
-        hadpter = new HiliiiAdpter(MirrorEditingActivity.this, snaplist);
-        snap_effecthorizo.setAdapter(hadpter);
+        snapAdapter = new HighlightAdapter(MirrorEditingActivity.this, snaplist);
+        snap_effecthorizo.setAdapter(snapAdapter);
         snap_effecthorizo.setOnItemClickListener(new SnapEffectClickListener());
     }
 
@@ -297,8 +297,8 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The tapped item is highlighted first, then counter takes the same position, so the
             // highlight and the shown layout stay in step.
-            hadpter.background(position);
-            hadpter.notifyDataSetChanged();
+            snapAdapter.background(position);
+            snapAdapter.notifyDataSetChanged();
             counter = position;
             fetch_Snap_Effect();
         }
@@ -395,21 +395,21 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Writes a quality-100 JPEG into Utitit.Edit_Folder_name under external storage, named by the
+     * Writes a quality-100 JPEG into Utility.Edit_Folder_name under external storage, named by the
      * current time to the second. Two saves in the same second get the same name. Any exception is
      * only logged.
      */
     private void saveImage(Bitmap finalBitmap) {
 
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File myDir = new File(root + "/" + Utitit.Edit_Folder_name);
+        File myDir = new File(root + "/" + Utility.Edit_Folder_name);
         myDir.mkdirs();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String fname = timeStamp + ".jpeg";
         File file = new File(myDir, fname);
         file.renameTo(file);
-        String mycach_uri = "file://" + root + "/" + Utitit.Edit_Folder_name + fname;
-        linkshareimage = root + "/" + Utitit.Edit_Folder_name + fname;
+        String mycach_uri = "file://" + root + "/" + Utility.Edit_Folder_name + fname;
+        linkshareimage = root + "/" + Utility.Edit_Folder_name + fname;
         Log.d("cache uri=", mycach_uri);
 
         try {
@@ -486,7 +486,7 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
             canvas.concat(finalsave_layout.getMatrix());
             finalsave_layout.draw(canvas);
             try {
-                path = Utitit.saveToInternalStorage(returnedBitmap, MirrorEditingActivity.this);
+                path = Utility.saveToInternalStorage(returnedBitmap, MirrorEditingActivity.this);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Throwable throwable) {

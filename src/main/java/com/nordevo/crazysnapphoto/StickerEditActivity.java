@@ -54,7 +54,7 @@ import com.nordevo.crazysnapphoto.Utils.FontProvider;
 import com.nordevo.crazysnapphoto.Utils.FrameAdapter;
 import com.nordevo.crazysnapphoto.Utils.FrameModel;
 import com.nordevo.crazysnapphoto.Utils.HorizontalListView;
-import com.nordevo.crazysnapphoto.Utils.Utitit;
+import com.nordevo.crazysnapphoto.Utils.Utility;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -210,8 +210,8 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
                 // new DrawableSticker. After that, stickerLayout closes the panel and rebuilds the
                 // list, which clears every selection.
                 for (int i = 0; i <= 391; i++) {
-                    if (Utitit.stickerArrayList.get(i).isSelected()) {
-                        stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), getResources().getIdentifier(Utitit.stickerArrayList.get(i).getName(), "drawable", getPackageName()))));
+                    if (Utility.stickerArrayList.get(i).isSelected()) {
+                        stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), getResources().getIdentifier(Utility.stickerArrayList.get(i).getName(), "drawable", getPackageName()))));
                     }
                 }
                 stickerLayout();
@@ -572,13 +572,13 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Closing the panel also resets the counter shown to the user and Utitit.stickerValue to 0. It
+     * Closing the panel also resets the counter shown to the user and Utility.stickerValue to 0. It
      * then refetches the list, so any picks that were not confirmed are discarded.
      */
     public void stickerLayout() {
         stickerFullLayout.setVisibility(View.INVISIBLE);
         stickerCount.setText("0");
-        Utitit.stickerValue = 0;
+        Utility.stickerValue = 0;
         new fetchSticker().execute(new String[0]);
     }
 
@@ -706,15 +706,15 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     private void saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File myDir = Environment.getExternalStorageDirectory();
-        File file = new File(myDir.getAbsolutePath() + "/" + Utitit.Edit_Folder_name);
+        File file = new File(myDir.getAbsolutePath() + "/" + Utility.Edit_Folder_name);
         file.mkdirs();
         // The name has second resolution, so two saves within the same second use the same file
         // and the later one overwrites it.
         String fname = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         File file2 = new File(file, fname);
         file2.renameTo(file2);
-        String savedImageURL = "file://" + myDir.getAbsolutePath() + "/" + Utitit.Edit_Folder_name + "/" + fname;
-        _url = myDir.getAbsolutePath() + "/" + Utitit.Edit_Folder_name + "/" + fname;
+        String savedImageURL = "file://" + myDir.getAbsolutePath() + "/" + Utility.Edit_Folder_name + "/" + fname;
+        _url = myDir.getAbsolutePath() + "/" + Utility.Edit_Folder_name + "/" + fname;
         Log.d("cache uri=", savedImageURL);
         try {
             OutputStream out = new FileOutputStream(file2);
@@ -802,13 +802,13 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The list is shared through Utitit and read by the sticker check handler.
+     * The list is shared through Utility and read by the sticker check handler.
      */
     public class fetchSticker extends AsyncTask<String, Void, Void> {
         protected void onPreExecute() {
             // The clear runs on the UI thread before doInBackground starts adding, so every run
             // replaces the list rather than appending to it.
-            Utitit.stickerArrayList.clear();
+            Utility.stickerArrayList.clear();
             super.onPreExecute();
         }
 
@@ -821,7 +821,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
             int i = 0;
             while (i <= 391) {
                 try {
-                    Utitit.stickerArrayList.add(new StickerData("s" + i, false));
+                    Utility.stickerArrayList.add(new StickerData("s" + i, false));
                     i++;
 
                 } catch (Exception e) {

@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.nordevo.crazysnapphoto.Sticker.Sticker;
 import com.nordevo.crazysnapphoto.Sticker.TextSticker;
 import com.nordevo.crazysnapphoto.Sticker.TextStickerView;
-import com.nordevo.crazysnapphoto.Utils.Utitit;
+import com.nordevo.crazysnapphoto.Utils.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,8 +55,8 @@ public class StickerEditActivityTest {
         // fetchSticker's background part runs at once, so the sticker list is full when tapped.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The picked count is static: only Close and Done reset it.
-        Utitit.stickerValue = 0;
-        String path = Utitit.saveToInternalStorage(AppHost.photo(300, 200), RuntimeEnvironment.getApplication());
+        Utility.stickerValue = 0;
+        String path = Utility.saveToInternalStorage(AppHost.photo(300, 200), RuntimeEnvironment.getApplication());
         editor = AppHost.start(StickerEditActivity.class, new Intent().putExtra("ImagePath", path)).get();
         view = editor.findViewById(R.id.sticker_view);
     }
@@ -193,7 +193,7 @@ public class StickerEditActivityTest {
         assertEquals(300, view.getWidth());
         assertEquals(200, view.getHeight());
 
-        File folder = new File(Environment.getExternalStorageDirectory(), Utitit.Edit_Folder_name);
+        File folder = new File(Environment.getExternalStorageDirectory(), Utility.Edit_Folder_name);
         click(R.id.save_btn);
         assertFalse(folder.exists());
         assertNull(shadowOf(editor).getNextStartedActivity());

@@ -15,11 +15,11 @@ import androidx.fragment.app.Fragment;
 
 import com.nordevo.crazysnapphoto.R;
 import com.nordevo.crazysnapphoto.StickerEditActivity;
-import com.nordevo.crazysnapphoto.Utils.Utitit;
+import com.nordevo.crazysnapphoto.Utils.Utility;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 /**
- * One of the four sticker pages. Page N shows the 98 entries of Utitit.stickerArrayList that
+ * One of the four sticker pages. Page N shows the 98 entries of Utility.stickerArrayList that
  * start at N * 98; a picked entry is drawn on a coloured background.
  */
 public class Fragment_Sticker extends Fragment {
@@ -35,7 +35,7 @@ public class Fragment_Sticker extends Fragment {
             }
 
             public Object getItem(int position) {
-                return Utitit.stickerArrayList.get(first + position);
+                return Utility.stickerArrayList.get(first + position);
             }
 
             public long getItemId(int position) {
@@ -62,8 +62,8 @@ public class Fragment_Sticker extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 StickerData data = (StickerData) adapter.getItem(position);
                 data.setSelected(!data.isSelected());
-                Utitit.stickerValue += data.isSelected() ? 1 : -1;
-                ((StickerEditActivity) getActivity()).stickerCounting(String.valueOf(Utitit.stickerValue));
+                Utility.stickerValue += data.isSelected() ? 1 : -1;
+                ((StickerEditActivity) getActivity()).stickerCounting(String.valueOf(Utility.stickerValue));
                 adapter.notifyDataSetChanged();
             }
         });

@@ -37,7 +37,7 @@ public class FrameAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView cell = convertView instanceof ImageView ? (ImageView) convertView : HiliiiAdpter.newCell(context);
+        ImageView cell = convertView instanceof ImageView ? (ImageView) convertView : HighlightAdapter.newCell(context);
         cell.setImageResource(frames.get(position).getThumbId());
         return cell;
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Values shared between the editing screens.
  */
-public class Utitit {
+public class Utility {
     // Folder under external storage where finished pictures are saved.
     public static String Edit_Folder_name = "Crazy Snap Photo";
     // Filled by StickerEditActivity.fetchSticker, one entry per sticker s0..s391.

@@ -17,13 +17,13 @@ import java.util.ArrayList;
  * Shows the mirror thumbnails, one ImageView cell each. The marked position is drawn on the
  * primary colour, the others on a transparent background.
  */
-public class HiliiiAdpter extends BaseAdapter {
+public class HighlightAdapter extends BaseAdapter {
     private final Context context;
     private final ArrayList<Integer> drawables;
     // Position 0 is marked at first, since the first mirror layout is the one shown on start.
     private int selected = 0;
 
-    public HiliiiAdpter(Context context, ArrayList<Integer> drawables) {
+    public HighlightAdapter(Context context, ArrayList<Integer> drawables) {
         this.context = context;
         this.drawables = drawables;
     }
