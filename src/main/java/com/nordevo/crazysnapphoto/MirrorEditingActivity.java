@@ -198,14 +198,14 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
         if (counter == 0) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_1(), "Mirror_1").commit();
             }
 
         } else if (counter == 1) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_2(), "Mirror_2").commit();
             }
 
@@ -213,7 +213,7 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
 
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_12(), "Mirror_12").commit();
             }
 
@@ -222,7 +222,7 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
 
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_13(), "Mirror_13").commit();
             }
 
@@ -230,28 +230,28 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
 
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_5(), "Mirror_5").commit();
             }
         } else if (counter == 5) {
 
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_6(), "Mirror_6").commit();
             }
         } else if (counter == 6) {
 
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_7(), "Mirror_7").commit();
             }
         } else if (counter == 7) {
 
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_8(), "Mirror_8").commit();
             }
 
@@ -259,31 +259,31 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
 
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_9(), "Mirror_9").commit();
             }
         } else if (counter == 9) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_10(), "Mirror_10").commit();
             }
         } else if (counter == 10) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_3(), "Mirror_3").commit();
             }
         } else if (counter == 11) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_4(), "Mirror_4").commit();
             }
         } else if (counter == 12) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor, new Mirror_14(), "Mirror_14").commit();
             }
         }

@@ -1,8 +1,10 @@
 package com.nordevo.crazysnapphoto;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -19,6 +21,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -120,7 +123,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_edit);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         path = getIntent().getStringExtra("ImagePath");
         InitialColor = ContextCompat.getColor(this, R.color.colorPrimary);
         this.ivImg = (ImageView) findViewById(R.id.ivImg);
@@ -161,8 +164,8 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         stickerCross = (LinearLayout) findViewById(R.id.stickerCross);
         stickerCheck = (LinearLayout) findViewById(R.id.stickerCheck);
 
-        // -1 is opaque white, so the sticker area has a solid background.
-        this.stickerView.setBackgroundColor(-1);
+        // Opaque white, so the sticker area has a solid background.
+        this.stickerView.setBackgroundColor(Color.WHITE);
         this.stickerView.setLocked(false);
         this.stickerView.setConstrained(true);
         this.stickerView.setOnStickerOperationListener(new TextStickerView.OnStickerOperationListener() {
@@ -547,11 +550,11 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
             case R.id.save_btn:
                 // Locking the sticker view before capture stops stickers from being moved during
                 // the save. On API 23 and above nothing is saved unless WRITE_EXTERNAL_STORAGE is
-                // already granted (0 is PERMISSION_GRANTED). In that case the view stays locked
-                // and the method returns without asking for the permission.
+                // already granted. Without it the view stays locked and the method returns without
+                // asking for the permission.
                 stickerView.setLocked(true);
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         stickerView.setLocked(true);
                         create_Save_Image();
                         return;
@@ -637,7 +640,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         Bitmap bitmap = Bitmap.createBitmap(flEditor.getDrawingCache());
         // Bitmap.setConfig only exists from API 19, so older devices keep the config that
         // createBitmap produced.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             bitmap.setConfig(Bitmap.Config.ARGB_8888);
         }
 
@@ -728,7 +731,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
             }
             // Asks the media scanner to index the new file so it shows up in the gallery. If
             // writing fails, the user is told, but _url still points at the intended path.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
