@@ -351,7 +351,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onColorChanged(int c) {
                 if (temp_sticker != null) {
-                    InitialColor = (c);
+                    InitialColor = c;
                     temp_sticker.setTextShadowColor(InitialRadius, InitialColor);
                     stickerView.invalidate();
                 }
@@ -661,14 +661,14 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
                 if (bitmap.getPixel(i, j) != Color.TRANSPARENT) {
-                    if (i + 0 < smallX) {
-                        smallX = i + 0;
+                    if (i < smallX) {
+                        smallX = i;
                     }
                     if (width - i < largeX) {
                         largeX = width - i;
                     }
-                    if (j + 0 < smallY) {
-                        smallY = j + 0;
+                    if (j < smallY) {
+                        smallY = j;
                     }
                     if (height - j < largeY) {
                         largeY = height - j;
@@ -753,8 +753,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         }
 
         public FontsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewHolder view = new ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_font, parent, false));
-            return view;
+            return new ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_font, parent, false));
         }
 
         public void onBindViewHolder(FontsAdapter.ViewHolder holder, int position) {

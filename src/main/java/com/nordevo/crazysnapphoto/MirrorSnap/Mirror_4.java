@@ -91,13 +91,12 @@ public class Mirror_4 extends Fragment {
         mirrorBitmap = null;
         if(b != null){
             mirrorBitmap = b;
-            Bitmap bb = b;
-            iv_Image1.setImageBitmap(bb);
-            iv_Image2.setImageBitmap(bb);
-            iv_Image3.setImageBitmap(bb);
-            iv_Image4.setImageBitmap(bb);
-            iv_Image5.setImageBitmap(bb);
-            iv_Image6.setImageBitmap(bb);
+            iv_Image1.setImageBitmap(b);
+            iv_Image2.setImageBitmap(b);
+            iv_Image3.setImageBitmap(b);
+            iv_Image4.setImageBitmap(b);
+            iv_Image5.setImageBitmap(b);
+            iv_Image6.setImageBitmap(b);
         }
 
     }
