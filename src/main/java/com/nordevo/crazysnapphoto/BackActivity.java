@@ -181,11 +181,11 @@ public class BackActivity extends AppCompatActivity {
             for (int i = 0; i < result.length(); i++) {
                 JSONObject jo = result.getJSONObject(i);
                 String name = jo.getString(TAG_NAME);
-                String iamge_url = jo.getString(TAG_IMAGE_URL);
-                String paths = jo.getString("path");
+                String image_url = jo.getString(TAG_IMAGE_URL);
+                String entry_path = jo.getString("path");
                 names.add(name);
-                images.add(iamge_url);
-                path.add(paths);
+                images.add(image_url);
+                path.add(entry_path);
             }
 
         } catch (JSONException e) {

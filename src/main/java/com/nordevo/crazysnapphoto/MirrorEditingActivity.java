@@ -408,18 +408,18 @@ public class MirrorEditingActivity extends AppCompatActivity implements View.OnC
         String fname = timeStamp + ".jpeg";
         File file = new File(myDir, fname);
         file.renameTo(file);
-        String mycach_uri = "file://" + root + "/" + Utility.Edit_Folder_name + fname;
+        String savedImageURL = "file://" + root + "/" + Utility.Edit_Folder_name + fname;
         linkshareimage = root + "/" + Utility.Edit_Folder_name + fname;
-        Log.d("cache uri=", mycach_uri);
+        Log.d("cache uri=", savedImageURL);
 
         try {
             OutputStream out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            Toast.makeText(getApplicationContext(), "Your Image Save Successfully in " + mycach_uri, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Your Image Save Successfully in " + savedImageURL, Toast.LENGTH_SHORT).show();
             out.flush();
             out.close();
             addImageGallery(file);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mycach_uri))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savedImageURL))));
         } catch (Exception e) {
             e.printStackTrace();
         }

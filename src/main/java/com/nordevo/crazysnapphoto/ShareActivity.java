@@ -32,7 +32,7 @@ public class ShareActivity extends AppCompatActivity {
     ImageView share_hike;
     ImageView share_facebook;
     ImageView share_instagram;
-    ImageView share_pinterest;
+    ImageView share_any_app;
     ImageView share_whatsapp;
     ImageView ivshareimage;
 
@@ -54,7 +54,7 @@ public class ShareActivity extends AppCompatActivity {
         ivshareimage = (ImageView) findViewById(R.id.ivshareimage);
         share_instagram = (ImageView) findViewById(R.id.btnInstagrame1);
         share_whatsapp = (ImageView) findViewById(R.id.btnWhatsApp);
-        share_pinterest = (ImageView) findViewById(R.id.btnShare);
+        share_any_app = (ImageView) findViewById(R.id.btnShare);
         share_hike = (ImageView) findViewById(R.id.btnHike);
         share_facebook = (ImageView) findViewById(R.id.btnFacebook);
         home = (ImageView) findViewById(R.id.home);
@@ -92,10 +92,10 @@ public class ShareActivity extends AppCompatActivity {
             }
         });
 
-        share_pinterest.setOnClickListener(new View.OnClickListener() {
+        share_any_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initShareIntentgoogle();
+                initShareIntentAnyApp();
             }
         });
 
@@ -156,9 +156,9 @@ public class ShareActivity extends AppCompatActivity {
             }
         });
 
-        share_pinterest.setOnClickListener(new View.OnClickListener() {
+        share_any_app.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                initShareIntentgoogle();
+                initShareIntentAnyApp();
             }
         });
 
@@ -230,13 +230,12 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * The argument is a package name. NameNotFoundException means the package is not installed, so
-     * the method returns false.
+     * NameNotFoundException means the package is not installed, so the method returns false.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -270,7 +269,7 @@ public class ShareActivity extends AppCompatActivity {
         return Uri.parse(path);
     }
 
-    private void initShareIntentgoogle() {
+    private void initShareIntentAnyApp() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri uri = getImageUri(getApplication(), StickerEditActivity.finalEditedBitmapImage);
         if (uri == null) {

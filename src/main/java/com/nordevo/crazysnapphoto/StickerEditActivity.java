@@ -107,8 +107,8 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     FontProvider fontProvider;
     FontsAdapter fontsAdapter;
     int InitialRadius = 2, InitialColor = R.color.colorPrimary;
-    ArrayList<Integer> colors11 = new ArrayList<>();
-    ArrayList<Integer> colors22 = new ArrayList<>();
+    ArrayList<Integer> fullColors = new ArrayList<>();
+    ArrayList<Integer> paleColors = new ArrayList<>();
     String font_selection_position = "";
 
     /**
@@ -304,27 +304,27 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         // Hue runs from 0 to 360 in steps of 10, which gives 37 fully saturated colours. Hues 0
         // and 360 are both red, so the first and last entries are the same colour.
         for (int hue = 0; hue <= 360; hue += 10) {
-            colors11.add(HSVColor(hue, 1.0f, 1.0f));
+            fullColors.add(HSVColor(hue, 1.0f, 1.0f));
         }
 
         // Uses the same 37 hues at saturations 0.25, 0.5 and 0.75, which gives 111 colours.
         // picker2 (text) and picker3 (shadow) share this palette.
         for (int hue = 0; hue <= 360; hue += 10) {
-            colors22.add(HSVColor(hue, 0.25f, 1.0f));
-            colors22.add(HSVColor(hue, 0.5f, 1.0f));
-            colors22.add(HSVColor(hue, 0.75f, 1.0f));
+            paleColors.add(HSVColor(hue, 0.25f, 1.0f));
+            paleColors.add(HSVColor(hue, 0.5f, 1.0f));
+            paleColors.add(HSVColor(hue, 0.75f, 1.0f));
         }
-        int[] st_int_1 = new int[colors11.size()];
-        int[] st_int_2 = new int[colors22.size()];
-        for (int i = 0; i < st_int_1.length; i++) {
-            st_int_1[i] = colors11.get(i);
+        int[] fullColorArray = new int[fullColors.size()];
+        int[] paleColorArray = new int[paleColors.size()];
+        for (int i = 0; i < fullColorArray.length; i++) {
+            fullColorArray[i] = fullColors.get(i);
         }
-        for (int i = 0; i < st_int_2.length; i++) {
-            st_int_2[i] = colors22.get(i);
+        for (int i = 0; i < paleColorArray.length; i++) {
+            paleColorArray[i] = paleColors.get(i);
         }
-        picker1.setColors(st_int_1);
-        picker2.setColors(st_int_2);
-        picker3.setColors(st_int_2);
+        picker1.setColors(fullColorArray);
+        picker2.setColors(paleColorArray);
+        picker3.setColors(paleColorArray);
 
         picker1.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
@@ -709,18 +709,18 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     private void saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File myDir = Environment.getExternalStorageDirectory();
-        File file = new File(myDir.getAbsolutePath() + "/" + Utility.Edit_Folder_name);
-        file.mkdirs();
+        File folder = new File(myDir.getAbsolutePath() + "/" + Utility.Edit_Folder_name);
+        folder.mkdirs();
         // The name has second resolution, so two saves within the same second use the same file
         // and the later one overwrites it.
         String fname = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
-        File file2 = new File(file, fname);
-        file2.renameTo(file2);
+        File imageFile = new File(folder, fname);
+        imageFile.renameTo(imageFile);
         String savedImageURL = "file://" + myDir.getAbsolutePath() + "/" + Utility.Edit_Folder_name + "/" + fname;
         _url = myDir.getAbsolutePath() + "/" + Utility.Edit_Folder_name + "/" + fname;
         Log.d("cache uri=", savedImageURL);
         try {
-            OutputStream out = new FileOutputStream(file2);
+            OutputStream out = new FileOutputStream(imageFile);
             try {
                 // JPEG stores no alpha, so any transparent pixels lose their transparency in the
                 // saved file.
@@ -731,7 +731,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
             }
             // Asks the media scanner to index the new file so it shows up in the gallery. If
             // writing fails, the user is told, but _url still points at the intended path.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
